@@ -1,7 +1,7 @@
 package com.galtanor;
 
-import com.galtanor.filesystem.FileConnector;
-import com.galtanor.filesystem.LocalFileConnection;
+import com.galtanor.file.FileConnector;
+import com.galtanor.file.FileHandle;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -26,12 +26,12 @@ public final class FileBrowser implements Runnable, CommandListener {
     private Display display;
     private Runnable onExit;
     private StringBuffer currentPath;
-    private HelpScreen helpScreen;
+    private HelpForm helpScreen;
     private Image driveIcon;
     private Image folderIcon;
     private Image appIcon;
     private Image helpIcon;
-    private EditorController editorController;
+    private JarCompressor editorController;
 
     /**
      * A missing image yields null, so the entry is shown without an icon.
@@ -55,8 +55,8 @@ public final class FileBrowser implements Runnable, CommandListener {
         this.helpIcon=loadImage("/res/help.png");
         this.display=display;
         onExit=runnable;
-        helpScreen=new HelpScreen(display);
-        editorController=new EditorController(display);
+        helpScreen=new HelpForm(display);
+        editorController=new JarCompressor(display);
     }
 
     /**
@@ -74,15 +74,15 @@ public final class FileBrowser implements Runnable, CommandListener {
         Connection connection=null;
         try {
             connection=FileConnector.open(path.toString());
-            LocalFileConnection connection2;
+            FileHandle connection2;
             // Other connection types get an alert that offers only Exit.
-            if (!(connection instanceof LocalFileConnection)) {
+            if (!(connection instanceof FileHandle)) {
                 Alert alert;
                 (alert=new Alert("Ошибка!", "Файловая система не поддерживается. Обратитесь к автору.", (Image)null, AlertType.INFO)).addCommand(exitCommand);
                 alert.setCommandListener(this);
                 return alert;
             }
-            connection2=(LocalFileConnection)connection;
+            connection2=(FileHandle)connection;
             if (path.length() == rootUrl.length()) {
                 elements=connection2.listRoots();
             } else {
@@ -244,18 +244,18 @@ public final class FileBrowser implements Runnable, CommandListener {
             history.push((Displayable)display.getCurrent());
             Displayable displayable2;
             // The help screen is not a directory. The path goes back to the root and the pushed
-            // entry is dropped, and the screen is reset before it is shown.
+            // entry is dropped, and the screen remembers the root before it is shown.
             if ((displayable2=openDirectory(currentPath.append(str))) == helpScreen) {
                 currentPath.setLength(rootUrl.length());
                 history.pop();
-                helpScreen.reset();
+                helpScreen.rememberCurrent();
             }
             display.setCurrent(displayable2);
             return;
         }
         // Any other entry is handed to the editor controller as a full URL and opened on a new
         // thread.
-        editorController.load(new StringBuffer().append(currentPath.toString()).append(str).toString());
+        editorController.setFileUrl(new StringBuffer().append(currentPath.toString()).append(str).toString());
         new Thread(editorController).start();
     }
 }

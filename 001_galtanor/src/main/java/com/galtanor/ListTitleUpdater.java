@@ -13,13 +13,14 @@ final class ListTitleUpdater implements Runnable {
     private Vector titles;
     private boolean stopped;
 
-    public ListTitleUpdater(EditorController editorController, List list, Vector titles) {
+    public ListTitleUpdater(JarCompressor editorController, List list, Vector titles) {
         this.list=list;
         this.titles=titles;
     }
 
     public final void run() {
         int lastIndex=-1;
+        stopped=false;
         while (!stopped) {
             try {
                 Thread.sleep(64);

@@ -62,15 +62,15 @@ public final class JarCompressor implements Runnable, CommandListener {
     private static Command backCommand = new Command("Balik", Command.BACK, 1);
 
     private List stringsList;
-    private ExtractTask extractTask;
-    private EntryViewer viewer;
+    private ListTitleUpdater extractTask;
+    private TextEditor viewer;
     private int selectedIndex;
     private static Command saveConfirmCommand = new Command("Simpan", Command.SCREEN, 1);
-    private JarCompressorCallback callback;
+    private SaveTask callback;
     private List otherFilesList;
     private Form compressForm;
     private Gauge levelGauge;
-    private CompressTask compressTask;
+    private ReturnTask compressTask;
     private Enumeration stringIndexEnum;
     private Enumeration stringEnum;
     private long fileSize;
@@ -150,8 +150,8 @@ public final class JarCompressor implements Runnable, CommandListener {
             otherFilesList = new List("File lainnya", Choice.IMPLICIT, temp2, null);
             otherFilesList.addCommand(backCommand);
             otherFilesList.setCommandListener(this);
-            callback = new JarCompressorCallback(this, this);
-            viewer = new EntryViewer(display, callback);
+            callback = new SaveTask(this, this);
+            viewer = new TextEditor(display, callback);
             compressForm = new Form("  ");
             // Levels 0 to 9 are passed unchanged to the writer as the deflate level.
             levelGauge = new Gauge("Tingkat kompres", true, 9, 0);
@@ -159,7 +159,7 @@ public final class JarCompressor implements Runnable, CommandListener {
             compressForm.addCommand(saveConfirmCommand);
             compressForm.addCommand(cancelCommand);
             compressForm.setCommandListener(this);
-            compressTask = new CompressTask(this, this);
+            compressTask = new ReturnTask(this, this);
             display.setCurrent(infoForm);
         }
     }
@@ -178,7 +178,7 @@ public final class JarCompressor implements Runnable, CommandListener {
                 progressGauge.setMaxValue(length > 0 ? length : 1);
                 timer = new Timer();
                 // Progress is refreshed every 1024 ms, starting 1024 ms after loading begins.
-                timer.schedule(new ProgressTask(this, this), 1024, 1024);
+                timer.schedule(new GaugeUpdateTask(this, this), 1024, 1024);
                 // byteCounter is a one-element array shared with this stream and the progress
                 // task, so both see the same running byte count.
                 ProgressInputStream input = new ProgressInputStream(handle.openInputStream(), byteCounter);
@@ -307,6 +307,16 @@ public final class JarCompressor implements Runnable, CommandListener {
             }
         }
 
+        // copyClass meets the UTF8 slots in rising order, so the String constants are sorted by
+        // the slot they point at.
+        for (int c = 1; c < stringCount; c++) {
+            short slot = stringCandidates[c];
+            int i = c;
+            for (; i > 0 && (stringCandidates[i - 1] & 0xffff) > (slot & 0xffff); i--) {
+                stringCandidates[i] = stringCandidates[i - 1];
+            }
+            stringCandidates[i] = slot;
+        }
         for (int c = 0; c < stringCount; c++) {
             // Strings are looked up only after the whole pool has been read, because a String
             // constant may point at a UTF8 slot that comes later. The mask turns the signed short
@@ -343,14 +353,8 @@ public final class JarCompressor implements Runnable, CommandListener {
         output.writeInt(input.readInt());
         int constants = input.readUnsignedShort();
         output.writeShort(constants);
-        // Both enumerations persist across calls and walk all classes of the archive. They are set
-        // back to null once exhausted, so the next save starts again from the first class.
-        if (stringIndexEnum == null) {
-            stringIndexEnum = stringIndexes.elements();
-        }
-        if (stringEnum == null) {
-            stringEnum = strings.elements();
-        }
+        // Both enumerations persist across calls and walk all classes of the archive. compressJar
+        // starts them anew for each save.
         short[] stringIndexes = (short[]) stringIndexEnum.nextElement();
         int index = 0;
         for (int c = 1; c < constants && !cancelled; c++) {
@@ -415,12 +419,6 @@ public final class JarCompressor implements Runnable, CommandListener {
                     break;
             }
         }
-        if (stringIndexEnum.hasMoreElements() == false) {
-            stringIndexEnum = null;
-        }
-        if (stringEnum.hasMoreElements() == false) {
-            stringEnum = null;
-        }
         // Everything after the constant pool is copied unchanged.
         byte[] buffer = new byte[0x800]; // 2K
         int count = 0;
@@ -457,7 +455,7 @@ public final class JarCompressor implements Runnable, CommandListener {
                 display.setCurrent(previousScreen);
             } else if (command == openCommand) {
                 display.setCurrent(stringsList);
-                extractTask = new ExtractTask(this, stringsList, stringClassNames);
+                extractTask = new ListTitleUpdater(this, stringsList, stringClassNames);
                 new Thread(extractTask).start();
             } else if (command == otherFilesCommand) {
                 display.setCurrent(otherFilesList);
@@ -477,7 +475,7 @@ public final class JarCompressor implements Runnable, CommandListener {
                     // Guards against no selection, where getSelectedIndex returns -1.
                     if (index >= 0 && index < stringsList.size()) {
                         selectedIndex = index;
-                        viewer.setText(stringsList.getString(index));
+                        viewer.load(stringsList.getString(index));
                         extractTask.stop();
                         viewer.show();
                     }
@@ -509,7 +507,7 @@ public final class JarCompressor implements Runnable, CommandListener {
         return compressor.progressGauge;
     }
 
-    static EntryViewer getViewer(JarCompressor compressor) {
+    static TextEditor getViewer(JarCompressor compressor) {
         return compressor.viewer;
     }
 
@@ -529,12 +527,13 @@ public final class JarCompressor implements Runnable, CommandListener {
         return compressor.display;
     }
 
-    static ExtractTask getExtractTask(JarCompressor compressor) {
+    static ListTitleUpdater getExtractTask(JarCompressor compressor) {
         return compressor.extractTask;
     }
 
     static void compressJar(JarCompressor jar) {
         JarCompressor compressor = jar;
+        compressor.cancelled = false;
         compressor.progressGauge.setValue(0);
         compressor.display.setCurrent(compressor.progressForm);
         
@@ -593,7 +592,7 @@ public final class JarCompressor implements Runnable, CommandListener {
                 int length = (int) (compressor.fileSize >> 4);
                 compressor.progressGauge.setMaxValue(length > 0 ? length : 1);
                 compressor.timer = new Timer();
-                compressor.timer.schedule(new ProgressTask(compressor, compressor), 1024, 1024);
+                compressor.timer.schedule(new GaugeUpdateTask(compressor, compressor), 1024, 1024);
                 
                 InputStream input = handle.openInputStream();
                 reader = new ArchiveReader(input);
@@ -603,6 +602,8 @@ public final class JarCompressor implements Runnable, CommandListener {
                 // Method 8 is deflate. Every entry, resources included, is written with it.
                 writer.setMethod(8); // deflated
                 writer.setLevel(compressor.levelGauge.getValue());
+                compressor.stringIndexEnum = compressor.stringIndexes.elements();
+                compressor.stringEnum = compressor.strings.elements();
 
                 for (;;) {
                     ArchiveEntry entry = reader.getNextEntry();
@@ -630,17 +631,21 @@ public final class JarCompressor implements Runnable, CommandListener {
                         break;
                     }
                 }
-                // The temporary archive replaces the original one, also after a cancel.
+                // The temporary archive replaces the original one, unless the save was cancelled.
                 writer.finish();
                 writer.close();
                 reader.close();
                 compressor.timer.cancel();
-                // The writer and reader are closed before this, so the temporary file is complete
-                // before the original is removed.
-                handle.delete();
-                // Strips the four characters of ".tmp" to give the temporary file the original
-                // name, which is free after the delete above.
-                tempHandle.rename(tempHandle.getName().substring(0, tempHandle.getName().length() - 4));
+                if (compressor.cancelled) {
+                    tempHandle.delete();
+                } else {
+                    // The writer and reader are closed before this, so the temporary file is complete
+                    // before the original is removed.
+                    handle.delete();
+                    // Strips the four characters of ".tmp" to give the temporary file the original
+                    // name, which is free after the delete above.
+                    tempHandle.rename(tempHandle.getName().substring(0, tempHandle.getName().length() - 4));
+                }
                 handle.close();
                 tempHandle.close();
             } else {
