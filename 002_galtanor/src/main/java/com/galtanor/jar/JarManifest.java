@@ -34,12 +34,13 @@ public final class JarManifest {
             if (line.length() == 0) {
                 break;
             }
+            int colon = line.indexOf(':');
             if (line.charAt(0) == ' ' && name != null) {
                 values.put(name, values.get(name) + line.substring(1));
-            } else if (line.indexOf(':') > 0) {
-                name = line.substring(0, line.indexOf(':'));
+            } else if (colon > 0) {
+                name = line.substring(0, colon);
                 names.addElement(name);
-                values.put(name, line.substring(line.indexOf(':') + 1).trim());
+                values.put(name, line.substring(colon + 1).trim());
             }
         }
     }
