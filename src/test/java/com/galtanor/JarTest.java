@@ -45,7 +45,7 @@ public class JarTest {
     public void openShowsTheInfoCountedFromTheJarAndTutupGoesBack() throws Exception {
         Phone phone = new Phone();
         File jar = openPQ(phone);
-        assertEquals("Demo (MIDP-2.0, CLDC-1.1)\nv1.0 Oleh Galtanor\nUkuran: " + jar.length()
+        assertEquals("Demo (MIDP-2.0, CLDC-1.1)\nv1.0 Oleh " + Phone.VENDOR + "\nUkuran: " + jar.length()
                 + "\nIsi class: 2\nKalimat: 3\nFile lainnya: 1\n", text((Form) phone.current(), 0));
         phone.press("Tutup");
         assertArrayEquals(new String[] {"app.jar"}, phone.entries());

@@ -29,6 +29,8 @@ import org.microemu.app.Headless;
  * is card.
  */
 class Phone {
+    /** Long enough for the manifest to continue it on a second line. */
+    static final String VENDOR = "Galtanor, who makes ClassTranslator and other programs for phones";
     final File card;
     final Display display;
 
@@ -113,7 +115,7 @@ class Phone {
         main.put(Attributes.Name.MANIFEST_VERSION, "1.0");
         main.putValue("MIDlet-Name", "Demo");
         main.putValue("MIDlet-Version", "1.0");
-        main.putValue("MIDlet-Vendor", "Galtanor");
+        main.putValue("MIDlet-Vendor", VENDOR);
         main.putValue("MIDlet-1", "Demo, , com.galtanor.fixture.Q");
         main.putValue("MicroEdition-Profile", "MIDP-2.0");
         main.putValue("MicroEdition-Configuration", "CLDC-1.1");
