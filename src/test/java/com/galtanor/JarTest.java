@@ -20,7 +20,7 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.Test;
 
 public class JarTest {
-    private static final byte[] OTHER = {'d', 'a', 't', 'a'};
+    static final byte[] OTHER = {'d', 'a', 't', 'a'};
 
     private static String text(Form form, int item) {
         return ((StringItem) form.get(item)).getText();
@@ -137,7 +137,10 @@ public class JarTest {
     public void saveRewritesTheJarInPlaceWithTheEditedString() throws Exception {
         Phone phone = new Phone();
         File jar = openPQ(phone);
-        java.util.jar.Manifest manifest = new JarFile(jar).getManifest();
+        java.util.jar.Manifest manifest;
+        try (JarFile original = new JarFile(jar)) {
+            manifest = original.getManifest();
+        }
         phone.press("Buka");
         phone.choose(2);
         ((TranslateForm) phone.await("0/1 Редактор")).setString("why");

@@ -10,8 +10,6 @@ import javax.microedition.lcdui.SoftKeys;
 import org.junit.Test;
 
 public class TranslateTest {
-    private static final byte[] OTHER = {'d', 'a', 't', 'a'};
-
     private static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
@@ -36,7 +34,7 @@ public class TranslateTest {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", "" + port);
             Phone phone = new Phone();
-            phone.jar("app.jar", OTHER, "Q");
+            phone.jar("app.jar", JarTest.OTHER, "Q");
             phone.choose("e/");
             phone.open("app.jar");
             phone.press("Buka");
