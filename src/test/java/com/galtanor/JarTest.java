@@ -3,6 +3,7 @@ package com.galtanor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -11,6 +12,8 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Random;
 import java.util.jar.JarFile;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
@@ -64,6 +67,19 @@ public class JarTest {
         assertEquals("Kesalahan:no ZIP archive", text(progress, 1));
         phone.press("Batal");
         assertArrayEquals(new String[] {"text.jar"}, phone.entries());
+    }
+
+    @Test
+    public void aJarWithNoManifestIsNoLongerNamedAfterThePreviousOne() throws Exception {
+        Phone phone = new Phone();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(phone.card, "bare.jar")))) {
+            out.putNextEntry(new ZipEntry("res/other.bin"));
+            out.write(OTHER);
+        }
+        openPQ(phone);
+        phone.press("Tutup");
+        phone.choose("bare.jar");
+        assertTrue(text((Form) phone.await("Приложение"), 0).endsWith("\nFile lainnya: 1\n"));
     }
 
     @Test

@@ -45,6 +45,9 @@ public class TranslateTest {
             editor.sourceLanguage.setSelectedIndex(1, true);
             phone.onPhone(() -> SoftKeys.click(editor.translateItem));
             Phone.until(() -> "[ru] hello мир".equals(editor.resultItem.getLabel()), "Russian answer");
+            editor.targetLanguage.setSelectedIndex(1, true);
+            phone.onPhone(() -> SoftKeys.click(editor.translateItem));
+            Phone.until(() -> "[zh-CN] hello мир".equals(editor.resultItem.getLabel()), "Chinese answer");
             editor.targetLanguage.setSelectedIndex(2, true);
             phone.onPhone(() -> SoftKeys.click(editor.translateItem));
             Phone.until(() -> "[en] hello мир".equals(editor.resultItem.getLabel()), "English answer");

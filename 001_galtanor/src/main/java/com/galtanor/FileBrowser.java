@@ -77,6 +77,7 @@ public final class FileBrowser implements Runnable, CommandListener {
             FileHandle connection2;
             // Other connection types get an alert that offers only Exit.
             if (!(connection instanceof FileHandle)) {
+                connection.close();
                 Alert alert;
                 (alert=new Alert("Ошибка!", "Файловая система не поддерживается. Обратитесь к автору.", (Image)null, AlertType.INFO)).addCommand(exitCommand);
                 alert.setCommandListener(this);
@@ -98,7 +99,7 @@ public final class FileBrowser implements Runnable, CommandListener {
             }
             String str2;
             Alert alert;
-            (alert=new Alert("I/O Ошибка!", (str2=e.getMessage()) == null ? "Произошла неопознанная ошибка" : str2, (Image)null, AlertType.INFO)).addCommand(upCommand);
+            (alert=new Alert("I/O Ошибка!", (str2=e.getMessage()) == null ? "Произошла неопознанная ошибка" : str2, (Image)null, AlertType.INFO)).addCommand(path.length() == rootUrl.length() ? exitCommand : upCommand);
             alert.setCommandListener(this);
             return alert;
         }
@@ -224,6 +225,7 @@ public final class FileBrowser implements Runnable, CommandListener {
         System.out.println();
         if (command == exitCommand) {
             onExit.run();
+            return;
         }
         if (command == upCommand) {
             display.setCurrent((Displayable)history.pop());

@@ -30,7 +30,7 @@ public class TranslateForm extends Form implements Runnable, ItemCommandListener
     /**
      * Order matches the sourceLanguage entries: auto, English, Chinese, Russian.
      */
-    String[] languageCodes=new String[]{"auto","en","cn","ru"};
+    String[] languageCodes=new String[]{"auto","en","zh-CN","ru"};
 
     
     public TranslateForm(String title,String input, int constraints,int field) {
@@ -169,7 +169,7 @@ public class TranslateForm extends Form implements Runnable, ItemCommandListener
         int sizeofsource=sourcebuff.length;
         if (sizeofsource < sizeofsubstr) return -1;
         if (sizeofsource >= sizeofsubstr) {
-            for (int pos=startpos;pos < sizeofsource;pos++ ) {
+            for (int pos=startpos;pos <= sizeofsource-sizeofsubstr;pos++ ) {
                 boolean matches = true;
                 for (int w=0;w<sizeofsubstr;w++) {
                     if (sourcebuff[pos+w]!=substrbuff[w]) {

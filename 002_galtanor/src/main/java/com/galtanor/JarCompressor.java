@@ -104,6 +104,7 @@ public final class JarCompressor implements Runnable, CommandListener {
         byteCounter = new long[1];
         classCount = 0;
         currentOffset = 0;
+        manifest = new JarManifest();
         loadArchive();
         if (!cancelled) {
             // Create a form where the user can select what to do
@@ -215,7 +216,6 @@ public final class JarCompressor implements Runnable, CommandListener {
                     // entry.
                     currentOffset = byteCounter[0];
                 }
-                timer.cancel();
             } else {
                 throw new IOException("файловая система не поддерживается");
             }
@@ -233,6 +233,9 @@ public final class JarCompressor implements Runnable, CommandListener {
             e.printStackTrace();
             cancelled = true;
         } finally {
+            if (timer != null) {
+                timer.cancel();
+            }
             if (stream != null) {
                 try {
                     stream.close();
@@ -594,7 +597,8 @@ public final class JarCompressor implements Runnable, CommandListener {
                 compressor.timer = new Timer();
                 compressor.timer.schedule(new GaugeUpdateTask(compressor, compressor), 1024, 1024);
                 
-                InputStream input = handle.openInputStream();
+                compressor.byteCounter[0] = 0;
+                InputStream input = new ProgressInputStream(handle.openInputStream(), compressor.byteCounter);
                 reader = new ArchiveReader(input);
 
                 OutputStream output = tempHandle.openOutputStream();
@@ -635,7 +639,6 @@ public final class JarCompressor implements Runnable, CommandListener {
                 writer.finish();
                 writer.close();
                 reader.close();
-                compressor.timer.cancel();
                 if (compressor.cancelled) {
                     tempHandle.delete();
                 } else {
@@ -665,6 +668,19 @@ public final class JarCompressor implements Runnable, CommandListener {
             e.printStackTrace();
             compressor.cancelled = true;
         } finally {
+            compressor.timer.cancel();
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ex) {
+                }
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ex) {
+                }
+            }
             if (stream != null) {
                 try {
                     stream.close();

@@ -14,6 +14,9 @@ public final class JarManifest {
     private Vector names = new Vector();
     private Hashtable values = new Hashtable();
 
+    public JarManifest() {
+    }
+
     public JarManifest(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int b;
