@@ -5,8 +5,8 @@ import java.util.TimerTask;
 final class GaugeUpdateTask extends TimerTask {
     private JarCompressor editorController;
 
-    public GaugeUpdateTask(JarCompressor editorController1, JarCompressor editorController2) {
-        this.editorController =editorController2;
+    public GaugeUpdateTask(JarCompressor editorController) {
+        this.editorController =editorController;
     }
 
     public final void run() {

@@ -62,8 +62,8 @@ public final class JarCompressor implements Runnable, CommandListener {
     private static Command backCommand = new Command("Balik", Command.BACK, 1);
 
     private List stringsList;
-    private ListTitleUpdater extractTask;
-    private TextEditor viewer;
+    private ListTitleUpdater titleUpdater;
+    private TextEditor textEditor;
     private int selectedIndex;
     private static Command saveConfirmCommand = new Command("Simpan", Command.SCREEN, 1);
     private SaveTask callback;
@@ -151,8 +151,8 @@ public final class JarCompressor implements Runnable, CommandListener {
             otherFilesList = new List("File lainnya", Choice.IMPLICIT, temp2, null);
             otherFilesList.addCommand(backCommand);
             otherFilesList.setCommandListener(this);
-            callback = new SaveTask(this, this);
-            viewer = new TextEditor(display, callback);
+            callback = new SaveTask(this);
+            textEditor = new TextEditor(display, callback);
             compressForm = new Form("  ");
             // Levels 0 to 9 are passed unchanged to the writer as the deflate level.
             levelGauge = new Gauge("Tingkat kompres", true, 9, 0);
@@ -160,7 +160,7 @@ public final class JarCompressor implements Runnable, CommandListener {
             compressForm.addCommand(saveConfirmCommand);
             compressForm.addCommand(cancelCommand);
             compressForm.setCommandListener(this);
-            compressTask = new ReturnTask(this, this);
+            compressTask = new ReturnTask(this);
             display.setCurrent(infoForm);
         }
     }
@@ -179,7 +179,7 @@ public final class JarCompressor implements Runnable, CommandListener {
                 progressGauge.setMaxValue(length > 0 ? length : 1);
                 timer = new Timer();
                 // Progress is refreshed every 1024 ms, starting 1024 ms after loading begins.
-                timer.schedule(new GaugeUpdateTask(this, this), 1024, 1024);
+                timer.schedule(new GaugeUpdateTask(this), 1024, 1024);
                 // byteCounter is a one-element array shared with this stream and the progress
                 // task, so both see the same running byte count.
                 ProgressInputStream input = new ProgressInputStream(handle.openInputStream(), byteCounter);
@@ -458,8 +458,8 @@ public final class JarCompressor implements Runnable, CommandListener {
                 display.setCurrent(previousScreen);
             } else if (command == openCommand) {
                 display.setCurrent(stringsList);
-                extractTask = new ListTitleUpdater(this, stringsList, stringClassNames);
-                new Thread(extractTask).start();
+                titleUpdater = new ListTitleUpdater(stringsList, stringClassNames);
+                new Thread(titleUpdater).start();
             } else if (command == otherFilesCommand) {
                 display.setCurrent(otherFilesList);
             } else if (command == saveCommand) {
@@ -468,9 +468,9 @@ public final class JarCompressor implements Runnable, CommandListener {
         }
         if (displayable == stringsList) {
             if (command == backCommand) {
-                // The extract task is stopped whenever the list is left, whether by going back or
-                // by opening the viewer.
-                extractTask.stop();
+                // The title updater is stopped whenever the list is left, whether by going back or
+                // by opening the editor.
+                titleUpdater.stop();
                 display.setCurrent(infoForm);
             } else {
                 if (command == List.SELECT_COMMAND) {
@@ -478,9 +478,9 @@ public final class JarCompressor implements Runnable, CommandListener {
                     // Guards against no selection, where getSelectedIndex returns -1.
                     if (index >= 0 && index < stringsList.size()) {
                         selectedIndex = index;
-                        viewer.load(stringsList.getString(index));
-                        extractTask.stop();
-                        viewer.show();
+                        textEditor.load(stringsList.getString(index));
+                        titleUpdater.stop();
+                        textEditor.show();
                     }
                 }
             }
@@ -510,8 +510,8 @@ public final class JarCompressor implements Runnable, CommandListener {
         return compressor.progressGauge;
     }
 
-    static TextEditor getViewer(JarCompressor compressor) {
-        return compressor.viewer;
+    static TextEditor getTextEditor(JarCompressor compressor) {
+        return compressor.textEditor;
     }
 
     static int getSelectedIndex(JarCompressor compressor) {
@@ -530,12 +530,11 @@ public final class JarCompressor implements Runnable, CommandListener {
         return compressor.display;
     }
 
-    static ListTitleUpdater getExtractTask(JarCompressor compressor) {
-        return compressor.extractTask;
+    static ListTitleUpdater getTitleUpdater(JarCompressor compressor) {
+        return compressor.titleUpdater;
     }
 
-    static void compressJar(JarCompressor jar) {
-        JarCompressor compressor = jar;
+    static void compressJar(JarCompressor compressor) {
         compressor.cancelled = false;
         compressor.progressGauge.setValue(0);
         compressor.display.setCurrent(compressor.progressForm);
@@ -595,7 +594,7 @@ public final class JarCompressor implements Runnable, CommandListener {
                 int length = (int) (compressor.fileSize >> 4);
                 compressor.progressGauge.setMaxValue(length > 0 ? length : 1);
                 compressor.timer = new Timer();
-                compressor.timer.schedule(new GaugeUpdateTask(compressor, compressor), 1024, 1024);
+                compressor.timer.schedule(new GaugeUpdateTask(compressor), 1024, 1024);
                 
                 compressor.byteCounter[0] = 0;
                 InputStream input = new ProgressInputStream(handle.openInputStream(), compressor.byteCounter);
@@ -696,8 +695,8 @@ public final class JarCompressor implements Runnable, CommandListener {
         }
     }
 
-    static Form getInfoForm(JarCompressor launcher)
+    static Form getInfoForm(JarCompressor compressor)
     {
-        return launcher.infoForm;
+        return compressor.infoForm;
     }
 }

@@ -13,7 +13,7 @@ final class ListTitleUpdater implements Runnable {
     private Vector titles;
     private boolean stopped;
 
-    public ListTitleUpdater(JarCompressor editorController, List list, Vector titles) {
+    public ListTitleUpdater(List list, Vector titles) {
         this.list=list;
         this.titles=titles;
     }

@@ -1,17 +1,17 @@
 package com.galtanor;
 
 final class ReturnTask implements Runnable {
-    private JarCompressor editorController1;
+    private JarCompressor editorController;
 
-    public ReturnTask(JarCompressor editorController, JarCompressor editorController1) {
-        this.editorController1 =editorController1;
+    public ReturnTask(JarCompressor editorController) {
+        this.editorController =editorController;
     }
 
     /**
      * compressJar runs before the info form is shown again.
      */
     public final void run() {
-        JarCompressor.compressJar(editorController1);
-        JarCompressor.getDisplay(editorController1).setCurrent(JarCompressor.getInfoForm(editorController1));
+        JarCompressor.compressJar(editorController);
+        JarCompressor.getDisplay(editorController).setCurrent(JarCompressor.getInfoForm(editorController));
     }
 }

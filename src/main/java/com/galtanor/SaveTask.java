@@ -6,20 +6,18 @@ package com.galtanor;
  */
 final class SaveTask implements Runnable {
     private JarCompressor editorController;
-    private final JarCompressor editorController1;
 
-    public SaveTask(JarCompressor editorController1, JarCompressor editorController) {
-        this.editorController1 =editorController1;
+    public SaveTask(JarCompressor editorController) {
         this.editorController=editorController;
     }
 
     public final void run() {
-        if (JarCompressor.getViewer(editorController).isConfirmed()) {
-            String content=JarCompressor.getViewer(editorController).getText();
-            JarCompressor.getStringsList(editorController).set(JarCompressor.getSelectedIndex(editorController1), content,null);
-            JarCompressor.getStrings(editorController).setElementAt(content, JarCompressor.getSelectedIndex(editorController1));
+        if (JarCompressor.getTextEditor(editorController).isConfirmed()) {
+            String content=JarCompressor.getTextEditor(editorController).getText();
+            JarCompressor.getStringsList(editorController).set(JarCompressor.getSelectedIndex(editorController), content,null);
+            JarCompressor.getStrings(editorController).setElementAt(content, JarCompressor.getSelectedIndex(editorController));
         }
         JarCompressor.getDisplay(editorController).setCurrent(JarCompressor.getStringsList(editorController));
-        new Thread(JarCompressor.getExtractTask(this.editorController)).start();
+        new Thread(JarCompressor.getTitleUpdater(this.editorController)).start();
     }
 }
