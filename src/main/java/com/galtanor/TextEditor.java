@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Edits text longer than the field by showing one window of it. headText holds what lies before
@@ -32,7 +33,7 @@ public final class TextEditor implements CommandListener {
     public TextEditor(Display display, Runnable onDone) {
         this.display=display;
         this.onDone=onDone;
-        this.editor=new TranslateForm("Редактор", "", 512, 0);
+        this.editor=new TranslateForm("Редактор", "", 512, TextField.ANY);
         this.pageSize=this.editor.getMaxSize();
         // Windows are three quarters of the field's maximum, leaving room to type. A maximum of
         // 512 gives 384-character windows.
@@ -125,7 +126,7 @@ public final class TextEditor implements CommandListener {
                 seek(offset-pageStep);
             } else if (command == jumpCommand) {
                 if (jumpForm == null) {
-                    jumpForm=new TranslateForm("", "", 32, 2);
+                    jumpForm=new TranslateForm("", "", 32, TextField.NUMERIC);
                     jumpForm.addCommand(okJumpCommand);
                     jumpForm.addCommand(cancelCommand);
                     jumpForm.setCommandListener(this);

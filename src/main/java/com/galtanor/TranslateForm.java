@@ -33,9 +33,9 @@ public class TranslateForm extends Form implements Runnable, ItemCommandListener
     String[] languageCodes=new String[]{"auto","en","zh-CN","ru"};
 
     
-    public TranslateForm(String title,String input, int constraints,int field) {
+    public TranslateForm(String title,String input, int maxSize,int constraints) {
         super(title);
-        this.append(inputField = new TextField(title,input,999999,0));
+        this.append(inputField = new TextField(title,input,999999,TextField.ANY));
 
         this.append(sourceLanguage = new ChoiceGroup("Язык",ChoiceGroup.POPUP,new String[]{"Авто","Английский","Китайский","Русский"},null));
         this.append(targetLanguage = new ChoiceGroup("Перевести на",ChoiceGroup.POPUP,new String[]{"Русский","Китайский","Английский"},null));
@@ -142,8 +142,7 @@ public class TranslateForm extends Form implements Runnable, ItemCommandListener
                     byte[]charsetname=new byte[charsetnameendpos-charsetnamestartpos];
                     System.arraycopy(buf,charsetnamestartpos,charsetname,0,charsetname.length);
                     try {
-                        String result=new String(buf,new String(charsetname));
-                        return result;
+                        return new String(buf,new String(charsetname));
                     } catch (UnsupportedEncodingException e) {
                         return "Кодирование не поддерживается"+new String(charsetname);
                     }
