@@ -68,26 +68,24 @@ public final class FileBrowser implements Runnable, CommandListener {
         if (path.toString().equals(rootUrl+"Помощь/")) {
             return helpScreen;
         }
-        // 3 is List.IMPLICIT.
-        List list=new List("ClassTranslator", 3);
+        List list=new List("ClassTranslator", List.IMPLICIT);
         Enumeration elements;
         Connection connection=null;
         try {
             connection=FileConnector.open(path.toString());
-            FileHandle connection2;
             // Other connection types get an alert that offers only Exit.
             if (!(connection instanceof FileHandle)) {
                 connection.close();
-                Alert alert;
-                (alert=new Alert("Ошибка!", "Файловая система не поддерживается. Обратитесь к автору.", (Image)null, AlertType.INFO)).addCommand(exitCommand);
+                Alert alert=new Alert("Ошибка!", "Файловая система не поддерживается. Обратитесь к автору.", null, AlertType.INFO);
+                alert.addCommand(exitCommand);
                 alert.setCommandListener(this);
                 return alert;
             }
-            connection2=(FileHandle)connection;
+            FileHandle handle=(FileHandle)connection;
             if (path.length() == rootUrl.length()) {
-                elements=connection2.listRoots();
+                elements=handle.listRoots();
             } else {
-                elements=connection2.list("*", true);
+                elements=handle.list("*", true);
             }
             connection.close();
         } catch (IOException e) {
@@ -97,9 +95,9 @@ public final class FileBrowser implements Runnable, CommandListener {
                 } catch (IOException e2) {
                 }
             }
-            String str2;
-            Alert alert;
-            (alert=new Alert("I/O Ошибка!", (str2=e.getMessage()) == null ? "Произошла неопознанная ошибка" : str2, (Image)null, AlertType.INFO)).addCommand(path.length() == rootUrl.length() ? exitCommand : upCommand);
+            String message=e.getMessage();
+            Alert alert=new Alert("I/O Ошибка!", message == null ? "Произошла неопознанная ошибка" : message, null, AlertType.INFO);
+            alert.addCommand(path.length() == rootUrl.length() ? exitCommand : upCommand);
             alert.setCommandListener(this);
             return alert;
         }
@@ -173,26 +171,23 @@ public final class FileBrowser implements Runnable, CommandListener {
      * before "ABC".
      */
     private static int compareNames(String str1, String str2) {
-        String str;
-        String str3 = (str = str1);
-        String str1Name = str2;
         int len1;
         if ((len1 = str1.length()) > str2.length())
             len1 = str2.length();
         for (int i=0; i < len1; i++) {
             char ch1;
-            if ((ch1 = str.charAt(i)) >= 'A' && ch1 <= 'Z')
+            if ((ch1 = str1.charAt(i)) >= 'A' && ch1 <= 'Z')
                 ch1 = (char)(ch1+' ');
             char ch2;
-            if ((ch2=str1Name.charAt(i)) >= 'A' && ch2 <= 'Z') 
+            if ((ch2=str2.charAt(i)) >= 'A' && ch2 <= 'Z') 
                 ch2 = (char)(ch2+' ');
             if (ch1 < ch2) 
                 return -1;
             if (ch1 > ch2) 
                 return 1;
         }
-        if (str3.length() > str1Name.length()) return 1;
-        if (str3.length() < str1Name.length()) return -1;
+        if (str1.length() > str2.length()) return 1;
+        if (str1.length() < str2.length()) return -1;
         return 0;
     }
 
@@ -201,8 +196,8 @@ public final class FileBrowser implements Runnable, CommandListener {
      * ".jar".
      */
     private static boolean endsWithIgnoreCase(String str, String str2) {
-        int i;
-        final int index=(i=str.length()) - (i=str2.length());
+        int i=str2.length();
+        final int index=str.length() - i;
         if (index < 0) return false;
         for (int j=0; j < i; j++) {
             char ch;
@@ -213,7 +208,6 @@ public final class FileBrowser implements Runnable, CommandListener {
     }
 
     public final void run() {
-        openDirectory(currentPath);
         this.display.setCurrent(openDirectory(currentPath));
     }
 
@@ -229,35 +223,35 @@ public final class FileBrowser implements Runnable, CommandListener {
         }
         if (command == upCommand) {
             display.setCurrent((Displayable)history.pop());
-            String str2;
-            int i;
-            if ((i=(str2=currentPath.toString()).lastIndexOf('/')) == ((String)str2).length()-1) i=str2.lastIndexOf('/', i-1);
+            String path=currentPath.toString();
+            int i=path.lastIndexOf('/');
+            if (i == path.length()-1) i=path.lastIndexOf('/', i-1);
             currentPath.setLength(i+1);
             return;
         }
-        List current;
-        int selectedIndex;
+        List current=(List)display.getCurrent();
+        int selectedIndex=current.getSelectedIndex();
         // Any other command acts on the selected list row. With no valid selection nothing
         // happens.
-        if ((selectedIndex=(current=(List)display.getCurrent()).getSelectedIndex()) < 0 || selectedIndex >= current.size()) return;
-        String str;
-        if ((str=current.getString(selectedIndex)).endsWith("/")) {
+        if (selectedIndex < 0 || selectedIndex >= current.size()) return;
+        String entry=current.getString(selectedIndex);
+        if (entry.endsWith("/")) {
             // The current screen is pushed before the path is extended, so Up can return to it.
-            history.push((Displayable)display.getCurrent());
-            Displayable displayable2;
+            history.push(display.getCurrent());
+            Displayable screen=openDirectory(currentPath.append(entry));
             // The help screen is not a directory. The path goes back to the root and the pushed
             // entry is dropped, and the screen remembers the root before it is shown.
-            if ((displayable2=openDirectory(currentPath.append(str))) == helpScreen) {
+            if (screen == helpScreen) {
                 currentPath.setLength(rootUrl.length());
                 history.pop();
                 helpScreen.rememberCurrent();
             }
-            display.setCurrent(displayable2);
+            display.setCurrent(screen);
             return;
         }
         // Any other entry is handed to the editor controller as a full URL and opened on a new
         // thread.
-        editorController.setFileUrl(new StringBuffer().append(currentPath.toString()).append(str).toString());
+        editorController.setFileUrl(new StringBuffer().append(currentPath.toString()).append(entry).toString());
         new Thread(editorController).start();
     }
 }
