@@ -202,8 +202,7 @@ public final class JarCompressor implements Runnable, CommandListener {
                     } else if (entryName.endsWith(".class")) {
                         readClassConstants(entryName, reader);
                     } else {
-                        String fileName = entryName;
-                        otherFiles.addElement(fileName);
+                        otherFiles.addElement(entryName);
                         // The three other-file vectors stay parallel: the name, the byte count
                         // reached before this entry, and an empty slot.
                         otherFileOffsets.addElement(new Long(currentOffset));
@@ -339,8 +338,7 @@ public final class JarCompressor implements Runnable, CommandListener {
      * class data and the deflate settings would not match the original entry's values.
      */
     private static ArchiveEntry cloneEntry(ArchiveEntry src) {
-        ArchiveEntry dst = new ArchiveEntry(src.getName());
-        return dst;
+        return new ArchiveEntry(src.getName());
     }
 
     private void copyClass(ArchiveEntry entry, ArchiveReader reader,
